@@ -1,6 +1,7 @@
 package org.dorrorix.example;
 
 import com.google.gwt.core.client.EntryPoint;
+import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.RootPanel;
@@ -25,6 +26,9 @@ public class ModelExample implements EntryPoint {
     private final ClientModelManager manager = ClientModelManager.INSTANCE;
 
     public void onModuleLoad() {
+        // Failures that a callback leaves to FailureCallback's default, e.g. the lookup of a ?class=
+        // that the ontology lacks, are shown in the page.
+        GWT.setUncaughtExceptionHandler(e -> show("Failed", Collections.singletonList(e.getMessage())));
         manager.getInstitutions(institutions -> {
             final List<String> labels = new ArrayList<String>();
             for (EIEntity institution : institutions) {

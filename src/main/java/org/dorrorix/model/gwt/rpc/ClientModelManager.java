@@ -52,7 +52,7 @@ public class ClientModelManager {
             modelService.getInstitutions(new AsyncCallback<List<EIEntity>>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(List<EIEntity> result) {
@@ -77,7 +77,7 @@ public class ClientModelManager {
             modelService.getTopLevelClasses(new AsyncCallback<List<EIClass>>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(List<EIClass> result) {
@@ -109,7 +109,7 @@ public class ClientModelManager {
             modelService.getNonResourceBaseClasses(new AsyncCallback<List<EIClass>>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(List<EIClass> result) {
@@ -141,7 +141,7 @@ public class ClientModelManager {
             modelService.getClass(id, new AsyncCallback<EIClass>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(EIClass result) {
@@ -158,7 +158,7 @@ public class ClientModelManager {
             modelService.getSubClasses(resource.getEntity().getURI(), new AsyncCallback<List<EIClass>>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(List<EIClass> result) {
@@ -198,6 +198,10 @@ public class ClientModelManager {
                 public void onSuccess(EIClass result) {
                     getSuperClasses(getCached(result), callback);
                 }
+
+                public void onFailure(Throwable caught) {
+                    callback.onFailure(caught);
+                }
             });
         }
     }
@@ -232,7 +236,7 @@ public class ClientModelManager {
                     new AsyncCallback<List<EIClass>>() {
 
                         public void onFailure(Throwable caught) {
-                            // TODO : report exception to client                       
+                            callback.onFailure(caught);
                         }
 
                         public void onSuccess(List<EIClass> result) {
@@ -262,7 +266,7 @@ public class ClientModelManager {
             modelService.getProperties(resource.getEntity().getURI(), new AsyncCallback<List<EIProperty>>() {
 
                 public void onFailure(Throwable caught) {
-                    // TODO : report exception to client                       
+                    callback.onFailure(caught);
                 }
 
                 public void onSuccess(List<EIProperty> result) {
@@ -295,7 +299,7 @@ public class ClientModelManager {
                 new AsyncCallback<List<String>>() {
 
                     public void onFailure(Throwable caught) {
-                        // TODO : report exception to client
+                        callback.onFailure(caught);
                     }
 
                     public void onSuccess(List<String> result) {
@@ -317,7 +321,7 @@ public class ClientModelManager {
         modelService.getLabels(uri, new AsyncCallback<List<String>>() {
 
             public void onFailure(Throwable caught) {
-                // TODO : report exception to client
+                callback.onFailure(caught);
             }
 
             public void onSuccess(List<String> result) {
@@ -352,49 +356,60 @@ public class ClientModelManager {
         return c;
     }
 
-    public interface InstitutionsCallback {
+    /**
+     * A failed call, such as a LoggedException from the server, reaches the callback here; unless
+     * the callback overrides it, the failure goes to GWT's uncaught exception handler.
+     */
+    public interface FailureCallback {
+
+        default void onFailure(Throwable caught) {
+            GWT.reportUncaughtException(caught);
+        }
+    }
+
+    public interface InstitutionsCallback extends FailureCallback {
 
         void onSuccess(List<EIEntity> institutions);
     }
 
-    public interface TopLevelClassesCallback {
+    public interface TopLevelClassesCallback extends FailureCallback {
 
         void onSuccess(List<EIClass> classes);
     }
     
-    public interface NonResourceBaseClassesCallback {
+    public interface NonResourceBaseClassesCallback extends FailureCallback {
         
         void onSuccess(List<EIClass> classes);
     }
 
-    public interface ClassCallback {
+    public interface ClassCallback extends FailureCallback {
 
         void onSuccess(EIClass clazz);
     }
 
-    public interface SubClassCallback {
+    public interface SubClassCallback extends FailureCallback {
 
         void onSuccess(EIClass resource);
     }
 
-     public interface SuperClassesCallback {
+     public interface SuperClassesCallback extends FailureCallback {
 
         void onSuccess(EIClass resource);
 
      }
 
-     public interface PropertyCallback {
+     public interface PropertyCallback extends FailureCallback {
 
          void onSuccess(EIClass resource);
 
      }
 
-    public interface ClassDefinitionCallback {
+    public interface ClassDefinitionCallback extends FailureCallback {
 
         void onSuccess(List<EIClass> classes);
     }
 
-    public interface LabelsCallback {
+    public interface LabelsCallback extends FailureCallback {
 
         void onSuccess(EIURI uri, List<String> labels);
     }

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.dorrorix.model.EIClass;
+import org.dorrorix.model.EIEntity;
 import org.dorrorix.model.EIObjectProperty;
 import org.dorrorix.model.EIURI;
 
@@ -93,6 +94,35 @@ public class ClientModelManagerTest extends GWTTestCase {
                 assertSame(institution, ((EIObjectProperty) sem.getProperties().get(0)).getRange());
                 finishTest();
             })));
+    }
+
+    public void testAFailedSuperClassLookupReachesTheCallback() {
+        final ClientModelManager manager = ClientModelManager.INSTANCE;
+        delayTestFinish(TIMEOUT);
+        // The ontology has no class Nothing, so the server fails first on getClass for the URI,
+        // then on getSuperClasses for a class that says it has a superclass.
+        final EIClass nothing = new EIClass(new EIEntity(uri("Nothing"), "Nothing"), false, true, false);
+        manager.getSuperClasses(uri("Nothing"), new ClientModelManager.SuperClassesCallback() {
+
+            public void onSuccess(EIClass resource) {
+                fail("Nothing is not a class");
+            }
+
+            public void onFailure(Throwable byURI) {
+                assertTrue(byURI instanceof LoggedException);
+                manager.getSuperClasses(nothing, new ClientModelManager.SuperClassesCallback() {
+
+                    public void onSuccess(EIClass resource) {
+                        fail("Nothing has no superclasses to load");
+                    }
+
+                    public void onFailure(Throwable byClass) {
+                        assertTrue(byClass instanceof LoggedException);
+                        finishTest();
+                    }
+                });
+            }
+        });
     }
 
     public void testDefinitionsPairWithClassesByPosition() {
