@@ -27,8 +27,7 @@ public class ClientModelManager {
      */
     public static final ClientModelManager INSTANCE = new ClientModelManager();
 
-    private static final ModelServiceAsync modelService =
-        (ModelServiceAsync) GWT.create(ModelService.class);
+    private static final ModelServiceAsync modelService = GWT.create(ModelService.class);
 
     private List<EIEntity> listInstitutions = null;
     private List<EIClass> listTopLevelClasses = null;
