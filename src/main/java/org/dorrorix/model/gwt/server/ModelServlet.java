@@ -102,9 +102,7 @@ public class ModelServlet extends RemoteServiceServlet implements ModelService {
 
     public List<EIProperty> getProperties(final EIURI classId) throws LoggedException {
         try {
-            final List<EIProperty> listProperties = model.getProperties(classId);
-
-            return listProperties;
+            return model.getProperties(classId);
         } catch (Throwable t) {
             logger.error("Error in getProperties: " + classId, t);
             throw new LoggedException();
